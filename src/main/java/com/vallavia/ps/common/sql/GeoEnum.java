@@ -1,0 +1,6 @@
+package com.vallavia.ps.common.sql;
+
+public enum GeoEnum {
+    WKT,
+    GEOJSON
+}
