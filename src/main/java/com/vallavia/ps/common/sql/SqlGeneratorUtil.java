@@ -194,15 +194,13 @@ public class SqlGeneratorUtil {
                     String column = psColumnInfo.name;
                     if (excludes == null || !excludes.contains(column)) {
                         boolean isIgnore = psColumnInfo.isUpdateIgnore;
-                        if (!isIgnore) {
-                            Object fieldValue = fields[i].get(entity);
-                            // Unlike generateSql, update-ignored key and where columns are skipped
-                            // here, which leaves the WHERE placeholders short.
-                            if (!psColumnInfo.isKey && !psColumnInfo.isWhere) {
-                                args.add(fieldValue);
-                            } else {
-                                whereArgs.add(fieldValue);
-                            }
+                        Object fieldValue = fields[i].get(entity);
+                        // As in generateSql, key and where columns go to WHERE even if they are
+                        // marked update-ignored.
+                        if (psColumnInfo.isKey || psColumnInfo.isWhere) {
+                            whereArgs.add(fieldValue);
+                        } else if (!isIgnore) {
+                            args.add(fieldValue);
                         }
                     }
                 } catch (Exception e) {

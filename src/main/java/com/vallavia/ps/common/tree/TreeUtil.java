@@ -98,9 +98,9 @@ public class TreeUtil {
         int size = mapList.size();
         for (int i=0; i<size; i++) {
             Map<String, Object> map = mapList.get(i);
-            // Matching uses String.equals against the raw pid value, so a numeric pid never
-            // matches. A cycle in the parent links recurses until StackOverflowError.
-            if (map.get(pidKey) != null && pid.equals(map.get(pidKey))) {
+            // Matching compares the pid's string form, so numeric pids match too. A cycle in the
+            // parent links recurses until StackOverflowError.
+            if (map.get(pidKey) != null && pid.equals(map.get(pidKey).toString())) {
                 String nodeId = map.get(nodeIdKey).toString();
                 List<Map<String, Object>> childs = getchild(mapList, nodeId, nodeIdKey, pidKey, subNodeName);
                 if (childs.size() > 0){

@@ -223,11 +223,12 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
 
     @Override
     public boolean hasNext(AnalysisContext analysisContext) {
-        // At an empty row the cached rows are flushed early. cachedDataList is not reset, so those
-        // rows are passed to the service again at the next flush.
+        // At an empty row the cached rows are flushed early, then a fresh list is started as
+        // invoke does after its own flush.
         if(RowTypeEnum.EMPTY.equals(analysisContext.readRowHolder().getRowType())){
             //如果当前行是空行，先处理已缓存的数据，不解析该行。
             this.doAfterAllAnalysed(analysisContext);
+            cachedDataList = ListUtils.newArrayListWithExpectedSize(pageSize);
             return true;
         }
         return super.hasNext(analysisContext);
