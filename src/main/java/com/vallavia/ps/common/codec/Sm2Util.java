@@ -112,7 +112,7 @@ public class Sm2Util {
      */
     @Data
     @AllArgsConstructor
-    static class SM2KeyPair {
+    public static class SM2KeyPair {
         private String publicKey;
         private String publicQKey;
         private String privateKey;
