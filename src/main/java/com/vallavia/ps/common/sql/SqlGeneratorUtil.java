@@ -194,13 +194,15 @@ public class SqlGeneratorUtil {
                     String column = psColumnInfo.name;
                     if (excludes == null || !excludes.contains(column)) {
                         boolean isIgnore = psColumnInfo.isUpdateIgnore;
-                        Object fieldValue = fields[i].get(entity);
                         // As in generateSql, key and where columns go to WHERE even if they are
                         // marked update-ignored.
-                        if (psColumnInfo.isKey || psColumnInfo.isWhere) {
-                            whereArgs.add(fieldValue);
-                        } else if (!isIgnore) {
-                            args.add(fieldValue);
+                        if (!isIgnore || psColumnInfo.isKey || psColumnInfo.isWhere) {
+                            Object fieldValue = fields[i].get(entity);
+                            if (!psColumnInfo.isKey && !psColumnInfo.isWhere) {
+                                args.add(fieldValue);
+                            } else {
+                                whereArgs.add(fieldValue);
+                            }
                         }
                     }
                 } catch (Exception e) {
