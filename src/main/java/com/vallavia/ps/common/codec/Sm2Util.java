@@ -59,16 +59,32 @@ public class Sm2Util {
      */
     public static String decrypt(String encryptStr,String privatekey) {
     	// Ciphertext without the leading 04 point marker gets it restored before decryption; text
-    	// already starting with 04 is left alone. A null input throws here.
+    	// already starting with 04 is first tried as it is. A null input throws here.
+    	boolean marked = encryptStr.startsWith("04");
     	if(!encryptStr.startsWith("04")){
     		encryptStr = "04"+encryptStr;
     	}
         String decryptStr;
         SM2 sm2 = null;
         sm2 = SmUtil.sm2(privatekey, null);
+        byte[] decrypted;
+        try {
+            decrypted = sm2.decryptFromBcd(encryptStr, KeyType.PrivateKey);
+        } catch (RuntimeException e) {
+            // A ciphertext without the marker can itself begin with 04; it is read once more with
+            // the marker added, and the first error stands if that fails too.
+            if (!marked) {
+                throw e;
+            }
+            try {
+                decrypted = sm2.decryptFromBcd("04" + encryptStr, KeyType.PrivateKey);
+            } catch (RuntimeException again) {
+                throw e;
+            }
+        }
             // Decrypted bytes are read as UTF-8, matching how a String passed to encrypt is turned
             // into bytes.
-            decryptStr = StrUtil.utf8Str(sm2.decryptFromBcd(encryptStr, KeyType.PrivateKey));
+            decryptStr = StrUtil.utf8Str(decrypted);
             return decryptStr;
     }
 

@@ -95,9 +95,9 @@ public class CidrUtil {
     String endIp = IPv4Util.intToIp(end);
     range.setNetwork(startIp);
     range.setBroadcast(endIp);
-    // Excludes network and broadcast, so /24 gives 254. For /31 the count is 0 and the allocable
-    // start and end stay null.
-    range.setAllocableCount(end-start-1);
+    // Excludes network and broadcast, so /24 gives 254. For /31 and /32 the count is 0 and the
+    // allocable start and end stay null.
+    range.setAllocableCount(Math.max(end-start-1, 0));
     if(end-start>1){
       String allocableStart = IPv4Util.intToIp(start+1);
       String allocableEnd = IPv4Util.intToIp(end-1);
@@ -158,8 +158,9 @@ public class CidrUtil {
         0xFFFFFF00, 0xFFFFFF80, 0xFFFFFFC0, 0xFFFFFFE0,
         0xFFFFFFF0, 0xFFFFFFF8, 0xFFFFFFFC, 0xFFFFFFFE,
         0xFFFFFFFF};
-    int start = IPv4Util.ipToInt(startIp);
-    int end = IPv4Util.ipToInt(endIp);
+    // Read as unsigned, so a range that crosses 128.0.0.0 still runs from start to end.
+    long start = IPv4Util.ipToInt(startIp) & 0xFFFFFFFFL;
+    long end = IPv4Util.ipToInt(endIp) & 0xFFFFFFFFL;
     List<String> pairs = new ArrayList<String>();
     byte maxsize = 32;
     while(end >= start) {
@@ -178,7 +179,7 @@ public class CidrUtil {
       if(maxsize < maxdiff){
         maxsize = maxdiff;
       }
-      String ip = IPv4Util.intToIp(start);
+      String ip = IPv4Util.intToIp((int) start);
       pairs.add(ip +"/"+maxsize);
       start += Math.pow(2, (32 - maxsize));
     }

@@ -84,18 +84,22 @@ public class ComplicatedPolygon {
 					TreeNode itn = int2tn.get(i1);
 					TreeNode jtn = int2tn.get(j);
 					itn.children.add(j);
-					jtn.parent = i1;
+					// The direct parent is the innermost container, the one holding the fewest rings.
+					if(jtn.parent == -1 || contain.get(i1).size() < contain.get(jtn.parent).size()){
+						jtn.parent = i1;
+					}
 				}
 			}
 			// drop indirect containment so only direct children remain
 			boolean b = true;
-			// Repeats until no grandparent still lists a grandchild, leaving only direct children;
-			// each pass keeps one removal per parent because del is keyed by parent.
+			// Repeats until no parent still lists a ring that one of its children contains, leaving
+			// only direct children; each pass keeps one removal per parent because del is keyed by
+			// parent. The full sets in contain are read, as children shrink along the way.
 			while(b){
 				Map<Integer,Integer> del = new TreeMap<>();
 				for(Map.Entry<Integer,TreeNode> entry:int2tn.entrySet()){
 					int big = entry.getValue().parent;
-					for(int small:entry.getValue().children){
+					for(int small:contain.getOrDefault(entry.getKey(), new TreeSet<Integer>())){
 						if(int2tn.get(big)!=null && int2tn.get(big).children.contains(small)){
 							del.put(big, small);
 						}
@@ -142,14 +146,17 @@ public class ComplicatedPolygon {
 		Geometry geo = null;
 		for(Map.Entry<Integer, Set<Integer>> entry:two.entrySet()){
 			int o = entry.getKey();
-			if(geo == null){
-				geo = wkt.read(strgeometrys.get(o));
-			}else{
-				geo = geo.union(wkt.read(strgeometrys.get(o)));
-			}
+			// Each shell loses only its own holes before it joins the result, so a hole never cuts
+			// an island that another shell added.
+			Geometry shell = wkt.read(strgeometrys.get(o));
 			Set<Integer> oo = entry.getValue();
 			for(int ooo:oo){
-				geo = geo.difference(wkt.read(strgeometrys.get(ooo)));
+				shell = shell.difference(wkt.read(strgeometrys.get(ooo)));
+			}
+			if(geo == null){
+				geo = shell;
+			}else{
+				geo = geo.union(shell);
 			}
 		}
 		for(int o:one){

@@ -113,27 +113,28 @@ public class MidmifReader {
 			}
 		}
 
-		BufferedReader reader0 = new BufferedReader(new InputStreamReader(new FileInputStream(strmid), charset));
-		line = null;
+		// The MID file is closed even when its records outrun the MIF file.
+		try (BufferedReader reader0 = new BufferedReader(new InputStreamReader(new FileInputStream(strmid), charset))) {
+			line = null;
 
-		while ((line = reader0.readLine()) != null) {
-			midmifInfo = new MidmifInfo();
-			midmifInfo.setMid(line);
-			List<String> mif = new ArrayList<>();
-			// Takes MIF lines up to and including the first one starting with the keyword; the MID
-			// and MIF record counts must match.
-			for (;;) {
-				if (!fileMif.get(nmif).trim().isEmpty()) {
-					mif.add(fileMif.get(nmif));
+			while ((line = reader0.readLine()) != null) {
+				midmifInfo = new MidmifInfo();
+				midmifInfo.setMid(line);
+				List<String> mif = new ArrayList<>();
+				// Takes MIF lines up to and including the first one starting with the keyword; the MID
+				// and MIF record counts must match.
+				for (;;) {
+					if (!fileMif.get(nmif).trim().isEmpty()) {
+						mif.add(fileMif.get(nmif));
+					}
+					if (fileMif.get(nmif++).trim().startsWith(strKeyWord)) {
+						break;
+					}
 				}
-				if (fileMif.get(nmif++).trim().startsWith(strKeyWord)) {
-					break;
-				}
+				midmifInfo.setMif(mif);
+				body.add(midmifInfo);
 			}
-			midmifInfo.setMif(mif);
-			body.add(midmifInfo);
 		}
-		reader0.close();
 
 		// Releases the raw lines once they have been split into records.
 		fileMif = new ArrayList<>();

@@ -8,7 +8,9 @@ import com.vallavia.ps.common.sql.annotation.PsTable;
 import com.vallavia.ps.common.utils.GenericPropertyConverter;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -33,7 +35,7 @@ public class SqlGeneratorUtil {
         if (entity == null) {
             throw new BaseException(ErrorCode.PARAM_ERROR.getCode(), "entity不可为空");
         } else {
-            fields = entity.getDeclaredFields();
+            fields = getColumnFields(entity);
             // Only the table name and naming mode are read here. Columns are rebuilt per field
             // below.
             classTableInfo = parseClass2Table(entity, false);
@@ -130,18 +132,16 @@ public class SqlGeneratorUtil {
                     psColumnInfo = getTableColumn(fields[i], classTableInfo.toUnderline);
                     if (!psColumnInfo.isSelectIgnore) {
                         if (psColumnInfo.geoColumnInfo != null) {
-                            int srid = psColumnInfo.geoColumnInfo.srid;
                             if (GeoEnum.WKT.name().equals(psColumnInfo.geoColumnInfo.value)) {
-                                // In SELECT the geometry expression still contains a "?"
-                                // placeholder, so the caller must bind a value for each geometry
-                                // column.
-                                sql.append("st_setsrid(st_geomfromwkt(?),").append(srid).append(") as ").append(psColumnInfo.name).append(",");
+                                // The stored geometry is read back in the form the entity holds,
+                                // WKT text or GeoJSON, under the column's own name.
+                                sql.append("st_astext(").append(psColumnInfo.name).append(") as ").append(psColumnInfo.name).append(",");
                             } else {
                                 if (!GeoEnum.GEOJSON.name().equals(psColumnInfo.geoColumnInfo.value)) {
                                     throw new BaseException(ErrorCode.PARAM_ERROR.getCode(), "非法几何类型参数", "非法几何类型参数：" + psColumnInfo.geoColumnInfo.value);
                                 }
 
-                                sql.append("st_setsrid(st_geomfromgeojson(?),").append(srid).append(") as ").append(psColumnInfo.name).append(",");
+                                sql.append("st_asgeojson(").append(psColumnInfo.name).append(") as ").append(psColumnInfo.name).append(",");
                             }
                         } else {
                             sql.append(psColumnInfo.name).append(",");
@@ -162,7 +162,7 @@ public class SqlGeneratorUtil {
      * underline=true, so excludes must use underline names. Any other sqlFlag returns null.
      */
     public static <T> Object[] generatorSqlArgs(T entity, String sqlFlag, List<String> excludes) {
-        Field[] fields = entity.getClass().getDeclaredFields();
+        Field[] fields = getColumnFields(entity.getClass());
         List<Object> args;
         int i;
         if (sqlFlag.equals("insert")) {
@@ -265,7 +265,7 @@ public class SqlGeneratorUtil {
 
     public static <T> List<PsColumnInfo> getTableColumns(T entity, boolean toUnderline) {
         Class clazz = entity.getClass();
-        Field[] fields = clazz.getDeclaredFields();
+        Field[] fields = getColumnFields(clazz);
         List<PsColumnInfo> list = new ArrayList();
         Field[] fieldArray = fields;
         int fieldCount = fields.length;
@@ -289,7 +289,7 @@ public class SqlGeneratorUtil {
     }
 
     public static <T> List<PsColumnInfo> getTableColumns(Class clazz, boolean toUnderline) {
-        Field[] fields = clazz.getDeclaredFields();
+        Field[] fields = getColumnFields(clazz);
         List<PsColumnInfo> list = new ArrayList();
         Field[] fieldArray = fields;
         int fieldCount = fields.length;
@@ -301,6 +301,13 @@ public class SqlGeneratorUtil {
         }
 
         return list;
+    }
+
+    /**
+     * Declared fields that map to columns; static fields such as serialVersionUID are left out.
+     */
+    private static Field[] getColumnFields(Class clazz) {
+        return Arrays.stream(clazz.getDeclaredFields()).filter(f -> !Modifier.isStatic(f.getModifiers())).toArray(Field[]::new);
     }
 
     public static PsColumnInfo getTableColumn(Field field, boolean toUnderLine) {

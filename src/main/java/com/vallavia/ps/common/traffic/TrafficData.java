@@ -12,7 +12,7 @@ public class TrafficData implements Serializable {
      * GeoJSON-style LineString geometry; type is always "LineString", and the coordinates list is
      * held by reference, not copied.
      */
-    private class LineStringData {
+    private class LineStringData implements Serializable {
         private String type; // 固定为LineString
         private List<Double[]> coordinates;
 
@@ -33,7 +33,7 @@ public class TrafficData implements Serializable {
     /**
      * Per-feature properties carrying only the kind value, which may be null.
      */
-    private class Properties{
+    private class Properties implements Serializable {
         private Integer kind;
 
         public Properties(Integer kind) {
@@ -49,7 +49,7 @@ public class TrafficData implements Serializable {
      * One GeoJSON-style Feature whose type is always "Feature", wrapping a LineString geometry and
      * its properties.
      */
-    private class Feature{
+    private class Feature implements Serializable {
         private LineStringData geometry;
         private String type; // 固定为Feature
         private Properties properties;

@@ -24,6 +24,11 @@ class Sm2UtilTest {
         assertTrue(encrypted.startsWith("04"));
         assertEquals(data, Sm2Util.decrypt(encrypted, pair.getPrivateKey()));
         assertEquals(data, Sm2Util.decrypt(encrypted.substring(2), pair.getPrivateKey()));
+        String unmarked;
+        do {
+            unmarked = Sm2Util.encrypt(data, pair.getPublicKey()).substring(2);
+        } while (!unmarked.startsWith("04"));
+        assertEquals(data, Sm2Util.decrypt(unmarked, pair.getPrivateKey()));
         assertThrows(Exception.class, () -> Sm2Util.decrypt(encrypted, Sm2Util.SM2KeyPair.getSm2KeyPair().getPrivateKey()));
     }
 

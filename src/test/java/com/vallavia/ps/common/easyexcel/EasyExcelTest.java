@@ -63,6 +63,14 @@ class EasyExcelTest {
         private String length;
     }
 
+    @Data
+    public static class GapIndex {
+        @ExcelProperty(value = "名称", index = 0)
+        private String name;
+        @ExcelProperty(value = "等级", index = 2)
+        private String kind;
+    }
+
     @TempDir
     Path dir;
 
@@ -107,14 +115,20 @@ class EasyExcelTest {
     @Test
     void headerMustMatchTemplate() {
         File file = xlsx(3);
+        File emptyCell = dir.resolve("empty-cell.xlsx").toFile();
+        EasyExcel.write(emptyCell).head(List.of(List.of("名称"), List.of(""))).sheet().doWrite(List.of(List.of("A", "1")));
         Map<Class<?>, String> cases = Map.of(OtherName.class, EasyExcelConstant.ERROR_HEADER_ERROR,
-                ThreeColumns.class, EasyExcelConstant.ERROR_HEADER_LINEERROR);
+                ThreeColumns.class, EasyExcelConstant.ERROR_HEADER_LINEERROR, GapIndex.class, EasyExcelConstant.ERROR_HEADER_ERROR);
         cases.forEach((template, error) -> {
             Map<String, Object> result = new HashMap<>();
             EasyExcel.read(file, template, new EasyExcelCommonListener<>(template, result, service)).sheet().doRead();
             assertEquals(error, result.get(EasyExcelConstant.MAP_KEY_ERROR));
             assertTrue(saved.isEmpty());
         });
+        Map<String, Object> result = new HashMap<>();
+        EasyExcel.read(emptyCell, Road.class, new EasyExcelCommonListener<>(Road.class, result, service)).sheet().doRead();
+        assertEquals(EasyExcelConstant.ERROR_HEADER_ERROR, result.get(EasyExcelConstant.MAP_KEY_ERROR));
+        assertTrue(saved.isEmpty());
     }
 
     @Test

@@ -23,6 +23,7 @@ class CidrUtilTest {
         assertEquals("10.0.0.5", pair.getBroadcast());
         assertEquals(0, pair.getAllocableCount());
         assertNull(pair.getAllocableStart());
+        assertEquals(0, CidrUtil.toIpv4Range("10.0.0.4/32").getAllocableCount());
     }
 
     @Test
@@ -52,5 +53,6 @@ class CidrUtilTest {
                 CidrUtil.range2cidrlist("192.168.0.1", "192.168.0.16"));
         assertEquals(List.of("10.0.0.0/24"), CidrUtil.range2cidrlist("10.0.0.0", "10.0.0.255"));
         assertEquals(List.of("10.0.0.9/32"), CidrUtil.range2cidrlist("10.0.0.9", "10.0.0.9"));
+        assertEquals(List.of("127.255.255.254/31", "128.0.0.0/31"), CidrUtil.range2cidrlist("127.255.255.254", "128.0.0.1"));
     }
 }

@@ -80,4 +80,19 @@ class MidmifReaderTest {
         assertTrue(geo.contains(wkt.read("POINT (5 5)")));
         assertTrue(geo.contains(wkt.read("POINT (21 21)")));
     }
+
+    @Test
+    void fourNestedRingsInAnyFileOrder() throws Exception {
+        // 每个数组给出文件中各环的嵌套层次：0 为最外环，3 为最里的洞
+        for (int[] levels : new int[][]{{3, 2, 1, 0}, {2, 0, 1, 3}}) {
+            List<String> mif = new java.util.ArrayList<>(List.of("Region 4"));
+            for (int level : levels) {
+                int a = level * 4, b = 40 - a;
+                mif.addAll(List.of("5", a + " " + a, b + " " + a, b + " " + b, a + " " + b, a + " " + a));
+            }
+            Geometry geo = new WKTReader().read(ComplicatedPolygon.complicatedPolygon2wktStr(mif));
+            assertEquals(1600 - 1024 + 576 - 256, geo.getArea(), 1e-9);
+            assertFalse(geo.intersects(new WKTReader().read("POINT (20 20)")));
+        }
+    }
 }

@@ -15,6 +15,7 @@ class SqlGeneratorUtilTest {
 
     @PsTable("road")
     static class RoadLink {
+        private static final long serialVersionUID = 1L;
         @PsColumn(isKey = true)
         Long linkId;
         @PsColumn(isWhere = true)
@@ -73,7 +74,7 @@ class SqlGeneratorUtilTest {
                 SqlGeneratorUtil.generateSql(SqlGeneratorUtil.SQL_INSERT, RoadLink.class, null));
         assertEquals(" UPDATE road SET shape=st_setsrid(st_geomfromwkt(?),4326),geom=st_setsrid(st_geomfromgeojson(?),3857),road_kind=? WHERE 1=1  and link_id=? and org_code=?",
                 SqlGeneratorUtil.generateSql(SqlGeneratorUtil.SQL_UPDATE, RoadLink.class, null));
-        assertEquals("SELECT link_id,org_code,st_setsrid(st_geomfromwkt(?),4326) as shape,st_setsrid(st_geomfromgeojson(?),3857) as geom,road_kind FROM road_2024",
+        assertEquals("SELECT link_id,org_code,st_astext(shape) as shape,st_asgeojson(geom) as geom,road_kind FROM road_2024",
                 SqlGeneratorUtil.generateSql(SqlGeneratorUtil.SQL_SELECT, RoadLink.class, "road_2024"));
         assertEquals("SELECT user_name FROM user_info", SqlGeneratorUtil.generateSql("select", UserInfo.class, " "));
         assertEquals("SELECT userName FROM PLAINNAME", SqlGeneratorUtil.generateSql("select", PlainName.class, null));

@@ -156,12 +156,11 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
                     }
                     else {
                         for(Integer index : headMap.keySet()){
-                            // An index in the file that the template lacks throws a
-                            // NullPointerException. The catch below only logs it, so no "error" is
-                            // set.
-                            String headName = head.get(index).trim();
-                            String headMapName = headMap.get(index).trim();
-                            if(!headName.equals(headMapName)){
+                            // An index that the template lacks, or an empty header cell, is a
+                            // name that differs too.
+                            String headName = head.get(index) == null ? null : head.get(index).trim();
+                            String headMapName = headMap.get(index) == null ? null : headMap.get(index).trim();
+                            if(headName == null || !headName.equals(headMapName)){
                                 resultMap.put("error", "导入数据表头名称和模板不一致");
                                 break;
                             }
