@@ -61,7 +61,7 @@ public class Sm2Util {
     	// Ciphertext without the leading 04 point marker gets it restored before decryption; text
     	// already starting with 04 is first tried as it is. A null input throws here.
     	boolean marked = encryptStr.startsWith("04");
-    	if(!encryptStr.startsWith("04")){
+    	if(!marked){
     		encryptStr = "04"+encryptStr;
     	}
         String decryptStr;

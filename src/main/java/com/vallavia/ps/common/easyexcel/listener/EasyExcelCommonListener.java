@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -158,8 +159,8 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
                         for(Integer index : headMap.keySet()){
                             // An index that the template lacks, or an empty header cell, is a
                             // name that differs too.
-                            String headName = head.get(index) == null ? null : head.get(index).trim();
-                            String headMapName = headMap.get(index) == null ? null : headMap.get(index).trim();
+                            String headName = StringUtils.trim(head.get(index));
+                            String headMapName = StringUtils.trim(headMap.get(index));
                             if(headName == null || !headName.equals(headMapName)){
                                 resultMap.put("error", "导入数据表头名称和模板不一致");
                                 break;
