@@ -46,7 +46,7 @@ public class CidrUtil {
       boolean isIpv4 = IPv4Util.isIPv4Address(cidrAddr.split("/")[0]);
       if(isIpv4){
         int mask = Integer.parseInt(cidrAddr.split("/")[1]);
-        if((mask >=0) && (mask <=32)){
+        if((mask >=0) && (mask <=NBITS)){
           return true;
         }else{
           return false;
@@ -70,7 +70,7 @@ public class CidrUtil {
     int ipnum = IPv4Util.ipToInt(parts[0]);
     //2. 计算码
     int maskbits = Integer.parseInt(parts[1]);
-    int mask =  0xffffffff;
+    int mask =  UNSIGNED_INT_MASK;
     mask <<= (NBITS - maskbits);
     //3. 计算网络号
     int starIP = (ipnum & mask);
@@ -162,11 +162,11 @@ public class CidrUtil {
     long start = IPv4Util.ipToInt(startIp) & 0xFFFFFFFFL;
     long end = IPv4Util.ipToInt(endIp) & 0xFFFFFFFFL;
     List<String> pairs = new ArrayList<String>();
-    byte maxsize = 32;
+    byte maxsize = NBITS;
     while(end >= start) {
       // Finds the shortest prefix aligned at start. For example, start ending in .8 has three low
       // zero bits and gives /29.
-      for(maxsize = 32; maxsize > 0; maxsize--){
+      for(maxsize = NBITS; maxsize > 0; maxsize--){
         long mask = CIDR2MASK[maxsize-1];
         long maskedBase = start & mask;
         if(maskedBase != start)
@@ -175,13 +175,13 @@ public class CidrUtil {
       // Limits the block to the largest power of two that fits the remaining count. For 3
       // addresses left, floor(log2 3) = 1 gives /31. The longer of the two prefixes wins.
       double x = Math.log(end-start + 1) / Math.log(2);
-      byte maxdiff = (byte)(32 - Math.floor(x));
+      byte maxdiff = (byte)(NBITS - Math.floor(x));
       if(maxsize < maxdiff){
         maxsize = maxdiff;
       }
       String ip = IPv4Util.intToIp((int) start);
       pairs.add(ip +"/"+maxsize);
-      start += Math.pow(2, (32 - maxsize));
+      start += Math.pow(2, (NBITS - maxsize));
     }
     return pairs;
   }

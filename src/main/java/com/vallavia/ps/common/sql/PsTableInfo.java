@@ -93,10 +93,10 @@ public class PsTableInfo {
         int PRIME = 59;
         int result = 1;
         Object $tableName = this.getTableName();
-        result = result * 59 + ($tableName == null ? 43 : $tableName.hashCode());
-        result = result * 59 + (this.isToUnderline() ? 79 : 97);
+        result = result * PRIME + ($tableName == null ? 43 : $tableName.hashCode());
+        result = result * PRIME + (this.isToUnderline() ? 79 : 97);
         Object $columnInfos = this.getColumnInfos();
-        result = result * 59 + ($columnInfos == null ? 43 : $columnInfos.hashCode());
+        result = result * PRIME + ($columnInfos == null ? 43 : $columnInfos.hashCode());
         return result;
     }
 

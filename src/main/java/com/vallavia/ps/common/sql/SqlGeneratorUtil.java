@@ -44,7 +44,7 @@ public class SqlGeneratorUtil {
                 tablename = table;
             }
 
-            if (sqlFlag.equals("insert")) {
+            if (sqlFlag.equals(SQL_INSERT)) {
                 sql.append(" INSERT INTO " + tablename);
                 sql.append("(");
 
@@ -88,7 +88,7 @@ public class SqlGeneratorUtil {
 
                 sql = sql.deleteCharAt(sql.length() - 1);
                 sql.append(")");
-            } else if (sqlFlag.equals("update")) {
+            } else if (sqlFlag.equals(SQL_UPDATE)) {
                 sql.append(" UPDATE " + tablename + " SET ");
                 // "1=1" lets every key or where column be appended uniformly as " and col=?".
                 StringBuilder whereSql = new StringBuilder(" WHERE 1=1 ");
@@ -123,7 +123,7 @@ public class SqlGeneratorUtil {
                 // If there are no SET columns, this deletes the space after SET instead.
                 sql = sql.deleteCharAt(sql.length() - 1);
                 sql.append(whereSql);
-            } else if (sqlFlag.equals("select")) {
+            } else if (sqlFlag.equals(SQL_SELECT)) {
                 sql.append("SELECT ");
 
                 int i;
@@ -165,7 +165,7 @@ public class SqlGeneratorUtil {
         Field[] fields = getColumnFields(entity.getClass());
         List<Object> args;
         int i;
-        if (sqlFlag.equals("insert")) {
+        if (sqlFlag.equals(SQL_INSERT)) {
             args = new ArrayList();
 
             for(i = 0; fields != null && i < fields.length; ++i) {
@@ -184,7 +184,7 @@ public class SqlGeneratorUtil {
             }
 
             return args.toArray();
-        } else if (sqlFlag.equals("update")) {
+        } else if (sqlFlag.equals(SQL_UPDATE)) {
             List<Object> whereArgs = new ArrayList();
             args = new ArrayList();
 

@@ -6,6 +6,7 @@ import com.alibaba.excel.enums.RowTypeEnum;
 import com.alibaba.excel.event.AnalysisEventListener;
 import com.alibaba.excel.util.ListUtils;
 import com.vallavia.ps.common.easyexcel.service.EasyExcelBaseService;
+import com.vallavia.ps.common.easyexcel.util.EasyExcelConstant;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,10 +70,10 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
         this.easyExcelBaseService  = easyExcelBaseService;
         // resultMap must not be null; both full constructors write their starting counters into
         // the caller's map.
-        resultMap.put("key", UUID.randomUUID().toString());
-        resultMap.put("rightSize", 0);
-        resultMap.put("errorSize", 0);
-        resultMap.put("errorList", new ArrayList<>());
+        resultMap.put(EasyExcelConstant.MAP_KEY_KEY, UUID.randomUUID().toString());
+        resultMap.put(EasyExcelConstant.MAP_KEY_RIGHTSIZE, 0);
+        resultMap.put(EasyExcelConstant.MAP_KEY_ERRORSIZE, 0);
+        resultMap.put(EasyExcelConstant.MAP_KEY_ERRORLIST, new ArrayList<>());
     }
 
     /**
@@ -84,10 +85,10 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
         this.excelClass = excelClass;
         this.resultMap = resultMap;
         this.easyExcelBaseService  = easyExcelBaseService;
-        resultMap.put("key", UUID.randomUUID().toString());
-        resultMap.put("rightSize", 0);
-        resultMap.put("errorSize", 0);
-        resultMap.put("errorList", new ArrayList<>());
+        resultMap.put(EasyExcelConstant.MAP_KEY_KEY, UUID.randomUUID().toString());
+        resultMap.put(EasyExcelConstant.MAP_KEY_RIGHTSIZE, 0);
+        resultMap.put(EasyExcelConstant.MAP_KEY_ERRORSIZE, 0);
+        resultMap.put(EasyExcelConstant.MAP_KEY_ERRORLIST, new ArrayList<>());
     }
 
     /**
@@ -144,7 +145,7 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
             // An empty header records an error; invoke then stops caching rows, but
             // doAfterAllAnalysed still saves the empty batch.
             if(headMap.size() == 0){
-                resultMap.put("error", "未查询到表头对应的字段信息");
+                resultMap.put(EasyExcelConstant.MAP_KEY_ERROR, EasyExcelConstant.ERROR_HEADER_NULL);
             }else {
                 headerMap = headMap;
                 if(!isOnlyReadHeader && !isOnlyGetTotalNum){
@@ -153,7 +154,7 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
                     // First the number of columns must match the template, then each name must
                     // match by index after trimming. Only the first difference is recorded.
                     if(headMap.size() != head.size()){
-                        resultMap.put("error", "导入数据列数和模板列数不一致");
+                        resultMap.put(EasyExcelConstant.MAP_KEY_ERROR, EasyExcelConstant.ERROR_HEADER_LINEERROR);
                     }
                     else {
                         for(Integer index : headMap.keySet()){
@@ -162,7 +163,7 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
                             String headName = StringUtils.trim(head.get(index));
                             String headMapName = StringUtils.trim(headMap.get(index));
                             if(headName == null || !headName.equals(headMapName)){
-                                resultMap.put("error", "导入数据表头名称和模板不一致");
+                                resultMap.put(EasyExcelConstant.MAP_KEY_ERROR, EasyExcelConstant.ERROR_HEADER_ERROR);
                                 break;
                             }
                         }
@@ -187,7 +188,7 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
             }
             else{
                 // After a header error every row is dropped without being counted.
-                if(resultMap.get("error") == null){
+                if(resultMap.get(EasyExcelConstant.MAP_KEY_ERROR) == null){
                     cachedDataList.add(data);
                     if(cachedDataList.size() >= pageSize) {
                         //分批处理数据
