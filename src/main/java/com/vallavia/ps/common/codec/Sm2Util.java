@@ -22,13 +22,11 @@ public class Sm2Util {
      * @return SM2公钥Q
      */
     public static String getPublicQKey(String publicKey){
-        SM2 sm2 = null;
         // 获取sm2对象  
-        sm2 = SmUtil.sm2(null, publicKey);
+        SM2 sm2 = SmUtil.sm2(null, publicKey);
         // Uncompressed point encoding, so the hex starts with the 04 prefix followed by the X and
         // Y coordinates.
-        String publicQkey = HexUtil.encodeHexStr(((org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey)sm2.getPublicKey()).getQ().getEncoded(false));
-            return publicQkey;
+        return HexUtil.encodeHexStr(((org.bouncycastle.jcajce.provider.asymmetric.ec.BCECPublicKey)sm2.getPublicKey()).getQ().getEncoded(false));
     }
     
     
@@ -40,13 +38,10 @@ public class Sm2Util {
      * @return SM2公钥加密后的数据
      */
     public static String encrypt(String data,String publickey) {
-        String encryptStr;
-        SM2 sm2 = null;
-        sm2 = SmUtil.sm2(null, publickey);
-            // Result is BCD-encoded ciphertext from the public key; decrypt expects the same
-            // encoding.
-            encryptStr = sm2.encryptBcd(data, KeyType.PublicKey);
-            return encryptStr;
+        SM2 sm2 = SmUtil.sm2(null, publickey);
+        // Result is BCD-encoded ciphertext from the public key; decrypt expects the same
+        // encoding.
+        return sm2.encryptBcd(data, KeyType.PublicKey);
     }
 
 
@@ -64,9 +59,7 @@ public class Sm2Util {
     	if(!marked){
     		encryptStr = "04"+encryptStr;
     	}
-        String decryptStr;
-        SM2 sm2 = null;
-        sm2 = SmUtil.sm2(privatekey, null);
+        SM2 sm2 = SmUtil.sm2(privatekey, null);
         byte[] decrypted;
         try {
             decrypted = sm2.decryptFromBcd(encryptStr, KeyType.PrivateKey);
@@ -82,10 +75,9 @@ public class Sm2Util {
                 throw e;
             }
         }
-            // Decrypted bytes are read as UTF-8, matching how a String passed to encrypt is turned
-            // into bytes.
-            decryptStr = StrUtil.utf8Str(decrypted);
-            return decryptStr;
+        // Decrypted bytes are read as UTF-8, matching how a String passed to encrypt is turned
+        // into bytes.
+        return StrUtil.utf8Str(decrypted);
     }
 
 
@@ -96,10 +88,8 @@ public class Sm2Util {
      * @return SM2私钥签名后的数据
      */
     public static String signByPrivateKey(String data,String privatekey) {
-        // 私钥签名  
-        SM2 sm2 = null;
         // 获取sm2对象  
-        sm2 = SmUtil.sm2(privatekey, null);
+        SM2 sm2 = SmUtil.sm2(privatekey, null);
         // 私钥签名  
         return sm2.signHex(HexUtil.encodeHexStr(data));
     }
@@ -113,10 +103,8 @@ public class Sm2Util {
      * @return true：验签成功；false：验签失败
      */
     public static boolean verifyByPublicKey(String data,String publickey,String signature){
-        // 公钥验签  
-        SM2 sm2 = null;
         // 获取sm2对象  
-        sm2 = SmUtil.sm2(null, publickey);
+        SM2 sm2 = SmUtil.sm2(null, publickey);
         // 公钥验签  
         return sm2.verifyHex(HexUtil.encodeHexStr(data), signature);
     }
@@ -138,10 +126,8 @@ public class Sm2Util {
          * and the Q value is hex like getPublicQKey.
          */
         public static SM2KeyPair getSm2KeyPair(){
-        	 SM2 sm2 = null;
-
              // 生成随机公钥私钥对
-             sm2 = SmUtil.sm2();
+             SM2 sm2 = SmUtil.sm2();
 
              // 获取公钥私钥
              String publickey = sm2.getPublicKeyBase64();

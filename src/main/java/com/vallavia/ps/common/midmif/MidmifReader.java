@@ -115,8 +115,6 @@ public class MidmifReader {
 
 		// The MID file is closed even when its records outrun the MIF file.
 		try (BufferedReader reader0 = new BufferedReader(new InputStreamReader(new FileInputStream(strmid), charset))) {
-			line = null;
-
 			while ((line = reader0.readLine()) != null) {
 				midmifInfo = new MidmifInfo();
 				midmifInfo.setMid(line);

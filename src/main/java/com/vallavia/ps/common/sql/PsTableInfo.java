@@ -103,7 +103,4 @@ public class PsTableInfo {
     public String toString() {
         return "PsTableInfo(tableName=" + this.getTableName() + ", toUnderline=" + this.isToUnderline() + ", columnInfos=" + this.getColumnInfos() + ")";
     }
-
-    public PsTableInfo() {
-    }
 }

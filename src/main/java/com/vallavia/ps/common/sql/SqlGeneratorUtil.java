@@ -20,9 +20,6 @@ public class SqlGeneratorUtil {
     public static final String SQL_UPDATE = "update";
     public static final String SQL_SELECT = "select";
 
-    public SqlGeneratorUtil() {
-    }
-
     /**
      * Builds an INSERT, UPDATE or SELECT over the entity's declared fields, in declaration order.
      * A non-blank table argument overrides the mapped table name. Any other sqlFlag returns an
@@ -214,8 +211,7 @@ public class SqlGeneratorUtil {
 
             // SET values first, then WHERE values, matching the generated UPDATE statement
             args.addAll(whereArgs);
-            Object[] argarray = args.toArray();
-            return argarray;
+            return args.toArray();
         } else {
             return null;
         }
@@ -267,11 +263,9 @@ public class SqlGeneratorUtil {
         Class clazz = entity.getClass();
         Field[] fields = getColumnFields(clazz);
         List<PsColumnInfo> list = new ArrayList();
-        Field[] fieldArray = fields;
-        int fieldCount = fields.length;
 
-        for(int index = 0; index < fieldCount; ++index) {
-            Field field = fieldArray[index];
+        for(int index = 0; index < fields.length; ++index) {
+            Field field = fields[index];
             PsColumnInfo psColumnInfo = getTableColumn(field, toUnderline);
 
             try {
@@ -291,11 +285,9 @@ public class SqlGeneratorUtil {
     public static <T> List<PsColumnInfo> getTableColumns(Class clazz, boolean toUnderline) {
         Field[] fields = getColumnFields(clazz);
         List<PsColumnInfo> list = new ArrayList();
-        Field[] fieldArray = fields;
-        int fieldCount = fields.length;
 
-        for(int index = 0; index < fieldCount; ++index) {
-            Field field = fieldArray[index];
+        for(int index = 0; index < fields.length; ++index) {
+            Field field = fields[index];
             PsColumnInfo psColumnInfo = getTableColumn(field, toUnderline);
             list.add(psColumnInfo);
         }

@@ -317,7 +317,7 @@ public class EasyExcelCommonListener<T extends Object> extends AnalysisEventList
         if (o == this) return true;
         if (!(o instanceof EasyExcelCommonListener)) return false;
         final EasyExcelCommonListener<?> other = (EasyExcelCommonListener<?>) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$resultMap = this.getResultMap();
         final Object other$resultMap = other.getResultMap();
         if (this$resultMap == null ? other$resultMap != null : !this$resultMap.equals(other$resultMap)) return false;
