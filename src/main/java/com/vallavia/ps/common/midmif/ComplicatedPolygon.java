@@ -91,11 +91,11 @@ public class ComplicatedPolygon {
 				}
 			}
 			// drop indirect containment so only direct children remain
-			boolean b = true;
+			boolean reducing = true;
 			// Repeats until no parent still lists a ring that one of its children contains, leaving
 			// only direct children; each pass keeps one removal per parent because del is keyed by
 			// parent. The full sets in contain are read, as children shrink along the way.
-			while(b){
+			while(reducing){
 				Map<Integer,Integer> del = new TreeMap<>();
 				for(Map.Entry<Integer,TreeNode> entry:int2tn.entrySet()){
 					int big = entry.getValue().parent;
@@ -110,7 +110,7 @@ public class ComplicatedPolygon {
 						int2tn.get(en.getKey()).children.remove(en.getValue());
 					}
 				}else{
-					b=false;
+					reducing=false;
 				}
 			}
 			
@@ -149,9 +149,9 @@ public class ComplicatedPolygon {
 			// Each shell loses only its own holes before it joins the result, so a hole never cuts
 			// an island that another shell added.
 			Geometry shell = wkt.read(strgeometrys.get(o));
-			Set<Integer> oo = entry.getValue();
-			for(int ooo:oo){
-				shell = shell.difference(wkt.read(strgeometrys.get(ooo)));
+			Set<Integer> holes = entry.getValue();
+			for(int hole:holes){
+				shell = shell.difference(wkt.read(strgeometrys.get(hole)));
 			}
 			if(geo == null){
 				geo = shell;
@@ -174,13 +174,13 @@ public class ComplicatedPolygon {
 	 * same set.
 	 */
 	private static Set<String> treeString(Map<Integer, TreeNode> int2tn,Integer key,String out, Set<String> linked){
-		Set<Integer> chiles = int2tn.get(key).children;
-		if(chiles.size()==0){
+		Set<Integer> children = int2tn.get(key).children;
+		if(children.size()==0){
 			out = out + '-' + key;
 			linked.add(out);
 			return linked;
 		}else{
-			for(int c:chiles){
+			for(int c:children){
 				treeString(int2tn, c, out + '-' + key, linked);
 			}
 		}

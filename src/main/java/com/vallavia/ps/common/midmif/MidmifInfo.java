@@ -28,23 +28,23 @@ public class MidmifInfo implements Comparable<MidmifInfo> {
 	}
 
 	public List<String> getCoordinates() {
-		List<String> Coordinate = new ArrayList<>();
+		List<String> coordinates = new ArrayList<>();
 		List<String> po = getMif();
 
 		// Line is checked before Pline; a "Pline" header with a count reads the next cou lines as
 		// coordinates.
 		if (po.get(0).startsWith("Line")) {
 			String[] nr = po.get(0).split(" ");
-			Coordinate.add(nr[1]+" "+nr[2]);
-			Coordinate.add(nr[3]+" "+nr[4]);
-			return Coordinate;
+			coordinates.add(nr[1]+" "+nr[2]);
+			coordinates.add(nr[3]+" "+nr[4]);
+			return coordinates;
 		} else if (po.get(0).startsWith("Pline")) {
 			String[] nr = po.get(0).split(" ");
 			int cou = Integer.valueOf(nr[1]);
 			for (int i=1; i<=cou; i++) {
-				Coordinate.add(po.get(i));
+				coordinates.add(po.get(i));
 			}
-			return Coordinate;
+			return coordinates;
 		}
 		// Returns null for any other geometry type.
 		return null;

@@ -114,8 +114,8 @@ public class MidmifReader {
 		}
 
 		// The MID file is closed even when its records outrun the MIF file.
-		try (BufferedReader reader0 = new BufferedReader(new InputStreamReader(new FileInputStream(strmid), charset))) {
-			while ((line = reader0.readLine()) != null) {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(strmid), charset))) {
+			while ((line = reader.readLine()) != null) {
 				midmifInfo = new MidmifInfo();
 				midmifInfo.setMid(line);
 				List<String> mif = new ArrayList<>();
@@ -148,20 +148,20 @@ public class MidmifReader {
 	 */
 	public Map<String, Integer> getColumnIndexMap() { 
 		Map<String, Integer> answer = new TreeMap<>();
-		boolean b = false;
+		boolean inColumns = false;
 		int columnCount = 0;
 		int i = 0;
 		for (String line : header) {
 			if (line.trim().isEmpty()) {
 				continue;
 			}
-			if(b && (i < columnCount)){
+			if(inColumns && (i < columnCount)){
 				answer.put(line.trim().split(" ")[0],i);
 				i++;
 			}
 			if (line.trim().startsWith("Columns")) {
 				columnCount = Integer.parseInt(line.split(" ")[1]);
-				b = true;
+				inColumns = true;
 				continue;
 			}
 		}
@@ -173,21 +173,21 @@ public class MidmifReader {
 	 */
 	public List<String> getNattrInfo() {
 		List<String> answer = new ArrayList<>();
-		boolean b = false;
+		boolean inColumns = false;
 		int columnCount = 0;
 		int i = 0;
 		for (String line : header) {
 			if (line.trim().isEmpty()) {
 				continue;
 			}
-			if(b && (i < columnCount)){
+			if(inColumns && (i < columnCount)){
 				answer.add(line.trim());
 				i++;
 			}
-			if (b == false) {
+			if (inColumns == false) {
 				if (line.trim().startsWith("Columns")) {
 					columnCount = Integer.parseInt(line.split(" ")[1]);
-					b = true;
+					inColumns = true;
 					continue;
 				}
 			}
@@ -199,11 +199,11 @@ public class MidmifReader {
 	private List<String> file2list(String path) throws IOException {
 		List<String> file2list = new ArrayList<>();
 		String str = null;
-		BufferedReader reader0 = new BufferedReader(new InputStreamReader(new FileInputStream(path), charset));
-		while ((str = reader0.readLine()) != null) {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), charset));
+		while ((str = reader.readLine()) != null) {
 			file2list.add(str);
 		}
-		reader0.close();
+		reader.close();
 		return file2list;
 	}
 

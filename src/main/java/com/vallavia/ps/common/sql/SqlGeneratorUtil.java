@@ -96,21 +96,21 @@ public class SqlGeneratorUtil {
                     if (!psColumnInfo.isKey && !psColumnInfo.isWhere) {
                         boolean isIgnore = psColumnInfo.isUpdateIgnore;
                         if (!isIgnore) {
-                            String tt = "?,";
+                            String placeholder = "?,";
                             if (psColumnInfo.geoColumnInfo != null) {
                                 int srid = psColumnInfo.geoColumnInfo.srid;
                                 if (GeoEnum.WKT.name().equals(psColumnInfo.geoColumnInfo.value)) {
-                                    tt = "st_setsrid(st_geomfromwkt(?)," + srid + "),";
+                                    placeholder = "st_setsrid(st_geomfromwkt(?)," + srid + "),";
                                 } else {
                                     if (!GeoEnum.GEOJSON.name().equals(psColumnInfo.geoColumnInfo.value)) {
                                         throw new BaseException(ErrorCode.PARAM_ERROR.getCode(), "非法几何类型参数", "非法几何类型参数：" + psColumnInfo.geoColumnInfo.value);
                                     }
-                                    tt = "st_setsrid(st_geomfromgeojson(?)," + srid + "),";
+                                    placeholder = "st_setsrid(st_geomfromgeojson(?)," + srid + "),";
                                 }
                             } else {
-                                tt = "?,";
+                                placeholder = "?,";
                             }
-                            sql.append(psColumnInfo.name).append("=").append(tt);
+                            sql.append(psColumnInfo.name).append("=").append(placeholder);
                         }
                     } else {
                         whereSql.append(" and ").append(psColumnInfo.name).append("=?");

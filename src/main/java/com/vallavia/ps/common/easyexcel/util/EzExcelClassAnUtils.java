@@ -59,9 +59,9 @@ public class EzExcelClassAnUtils {
         ctField.setModifiers(Modifier.PRIVATE);
         ctClass.addField(ctField);
         //添加setter getter方法
-        String methodBody = StringUtils.capitalize(columnEnName);
-        ctClass.addMethod(CtNewMethod.setter("set" + methodBody, ctField));
-        ctClass.addMethod(CtNewMethod.getter("get" + methodBody, ctField));
+        String capitalizedName = StringUtils.capitalize(columnEnName);
+        ctClass.addMethod(CtNewMethod.setter("set" + capitalizedName, ctField));
+        ctClass.addMethod(CtNewMethod.getter("get" + capitalizedName, ctField));
 
 
         //添加字段注解
