@@ -1,6 +1,7 @@
 package com.vallavia.ps.common.midmif;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -99,7 +100,7 @@ public class ComplicatedPolygon {
 				Map<Integer,Integer> del = new TreeMap<>();
 				for(Map.Entry<Integer,TreeNode> entry:int2tn.entrySet()){
 					int big = entry.getValue().parent;
-					for(int small:contain.getOrDefault(entry.getKey(), new TreeSet<Integer>())){
+					for(int small:contain.getOrDefault(entry.getKey(), Collections.emptySet())){
 						if(int2tn.get(big)!=null && int2tn.get(big).children.contains(small)){
 							del.put(big, small);
 						}
@@ -148,10 +149,10 @@ public class ComplicatedPolygon {
 			int o = entry.getKey();
 			// Each shell loses only its own holes before it joins the result, so a hole never cuts
 			// an island that another shell added.
-			Geometry shell = wkt.read(strgeometrys.get(o));
+			Geometry shell = geometrys.get(o);
 			Set<Integer> holes = entry.getValue();
 			for(int hole:holes){
-				shell = shell.difference(wkt.read(strgeometrys.get(hole)));
+				shell = shell.difference(geometrys.get(hole));
 			}
 			if(geo == null){
 				geo = shell;
@@ -161,9 +162,9 @@ public class ComplicatedPolygon {
 		}
 		for(int o:one){
 			if(geo == null){
-				geo = wkt.read(strgeometrys.get(o));
+				geo = geometrys.get(o);
 			}else{
-				geo = geo.union(wkt.read(strgeometrys.get(o)));
+				geo = geo.union(geometrys.get(o));
 			}
 		}
 		// Throws a NullPointerException if no ring was collected.
